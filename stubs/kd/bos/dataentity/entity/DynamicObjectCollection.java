@@ -1,0 +1,9 @@
+// Stand-in for the Kingdee Cosmic platform: a list of rows.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private static final long serialVersionUID = 1L;
+}
