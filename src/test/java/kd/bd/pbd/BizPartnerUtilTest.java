@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.orm.query.QFilter;
 
 class BizPartnerUtilTest extends StoreTest {
 
@@ -55,9 +54,9 @@ class BizPartnerUtilTest extends StoreTest {
 
     @Test
     void filterLimitsToThePartnersOrToNone() {
-        assertEquals(Collections.singletonList(11L), CommonUtilTest.ids(new QFilter[]{BizPartnerUtil.assembleQFilterBizPartner()}));
+        assertEquals(Collections.singletonList(11L), ids("bd_supplier2", BizPartnerUtil.assembleQFilterBizPartner()));
         RequestContext.get().setUserId("5");
-        assertEquals(Collections.emptyList(), CommonUtilTest.ids(new QFilter[]{BizPartnerUtil.assembleQFilterBizPartner()}));
+        assertEquals(Collections.emptyList(), ids("bd_supplier2", BizPartnerUtil.assembleQFilterBizPartner()));
     }
 
     @Test

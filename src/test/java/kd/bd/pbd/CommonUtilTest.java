@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
 
 class CommonUtilTest extends StoreTest {
 
@@ -38,10 +36,6 @@ class CommonUtilTest extends StoreTest {
         save("bd_supplier2", 11, "bizpartner", 100L);
         save("bd_supplier2", 12, "bizpartner", 300L);
         QFilter[] filters = CommonUtil.getQueryListFilter(BizPartnerUtil.assembleBizPartner()).toArray(new QFilter[0]);
-        assertEquals(Collections.singletonList(11L), ids(filters));
-    }
-
-    static Object ids(QFilter[] filters) {
-        return QueryServiceHelper.query("bd_supplier2", "id", filters).stream().map(row -> row.get("id")).collect(Collectors.toList());
+        assertEquals(Collections.singletonList(11L), ids("bd_supplier2", filters));
     }
 }

@@ -1,11 +1,16 @@
 package kd.bd.pbd;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.BeforeEach;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.MainEntityType;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
@@ -36,5 +41,12 @@ public abstract class StoreTest {
         }
         SaveServiceHelper.save(new DynamicObject[]{row});
         return row;
+    }
+
+    /**
+     * The ids of the stored rows of the entity that meet the filters.
+     */
+    protected static List<Object> ids(String entity, QFilter... filters) {
+        return QueryServiceHelper.query(entity, "id", filters).stream().map(row -> row.get("id")).collect(Collectors.toList());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -19,10 +18,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 class SupplierUserUtilTest extends StoreTest {
-
-    private static List<Object> ids(String entity) {
-        return QueryServiceHelper.query(entity, "id", null).stream().map(row -> row.get("id")).collect(Collectors.toList());
-    }
 
     private static DynamicObject load(String entity, long id) {
         return BusinessDataServiceHelper.loadSingle(id, entity);
