@@ -2,6 +2,7 @@ package kd.bd.pbd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -221,7 +222,7 @@ public class PbdGroupStandardUtils {
     public static Map<? extends Long, ? extends Set<Long>> getGroupOrgMap(String entity, Set<Long> createOrgs) {
         DynamicObject ctrlview = BaseDataServiceHelper.getCtrlview(entity);
         Set<String> numberSets = new HashSet<>();
-        Map<String, Long> numberToCreateOrg = new HashMap<>();
+        Map<String, Set<Long>> numberToCreateOrg = new HashMap<>();
         Map<Long, Set<Long>> resultMap = new HashMap<>();
         ORM ormOv = ORM.create();
         try (DataSet ds = ormOv.queryDataSet(PbdGroupStandardUtils.class.getName(), "bos_org_structure", "longnumber,org", new QFilter[]{new QFilter("org", "in", createOrgs), new QFilter("view.id", "=", ctrlview.getLong("id"))})) {
@@ -230,15 +231,14 @@ public class PbdGroupStandardUtils {
                 String[] numbers = longnumber.split("!");
                 numberSets.addAll(Arrays.asList(numbers.clone()));
                 for (String number : numbers) {
-                    numberToCreateOrg.put(number, d.getLong("org"));
+                    numberToCreateOrg.computeIfAbsent(number, key -> new HashSet<>()).add(d.getLong("org"));
                 }
             }
         }
         if (numberSets.size() > 0) {
             try (DataSet orgDs = ormOv.queryDataSet(PbdGroupStandardUtils.class.getName(), "bos_org", "id,number", new QFilter[]{new QFilter("number", "in", numberSets)})) {
                 for (Row d : orgDs) {
-                    Long createOrgId = numberToCreateOrg.get(d.getString("number"));
-                    if (createOrgId != null) {
+                    for (Long createOrgId : numberToCreateOrg.getOrDefault(d.getString("number"), Collections.emptySet())) {
                         Set<Long> orgIdList = resultMap.get(createOrgId);
                         if (orgIdList == null) {
                             orgIdList = new HashSet<>();

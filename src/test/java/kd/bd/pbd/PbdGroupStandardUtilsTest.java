@@ -80,6 +80,9 @@ class PbdGroupStandardUtilsTest extends StoreTest {
         perOrg.put(3L, set(1L, 2L, 3L));
         perOrg.put(4L, set(4L));
         assertEquals(perOrg, PbdGroupStandardUtils.getGroupOrgMap(GROUP, set(3L, 4L)));
+        // 2 and 3 share the ancestors 100 and 110: each keeps them
+        perOrg.put(2L, set(1L, 2L));
+        assertEquals(perOrg, PbdGroupStandardUtils.getGroupOrgMap(GROUP, set(2L, 3L, 4L)));
     }
 
     @Test
