@@ -18,8 +18,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class OperationServiceHelper {
 
     /**
-     * "delete" removes the rows of the ids, or fails and removes none when an id has no row or another stored
-     * row refers to one of them; "disable" sets enable to "0" on the rows, or on the objects given, and saves them.
+     * Fails when an object given is of another entity. "delete" removes the rows of the ids, or fails and removes
+     * none when an id has no row or another stored row refers to one of them; "disable" sets enable to "0" on the rows, or on the objects given, and saves them.
      */
     public static OperationResult executeOperate(String operateKey, String entity, Object[] data,
             OperateOption option) {
@@ -29,6 +29,9 @@ public class OperationServiceHelper {
                     : BusinessDataServiceHelper.loadSingle(each, entity);
             if (row == null) {
                 return failed(ResManager.loadKDString("数据不存在：%s", "", "", each));
+            }
+            if (!entity.equals(row.getDataEntityType().getName())) {
+                return failed(ResManager.loadKDString("数据不是%s：%s", "", "", entity, row.getPkValue()));
             }
             rows.add(row);
         }

@@ -170,7 +170,7 @@ public class SupplierUserUtil {
 
         //禁用供应商用户
         if (srmUser.length > 0) {
-            OperationResult enableOperationResult = OperationServiceHelper.executeOperate("disable", "pur_supuser", srmUser, option);
+            OperationResult enableOperationResult = OperationServiceHelper.executeOperate("disable", "srm_user", srmUser, option);
             if (!enableOperationResult.isSuccess()) {
                 resMap.put("msg", getFailedMsg(enableOperationResult));
                 log.info("禁用协同注册用户失败" + enableOperationResult.getAllErrorOrValidateInfo() + enableOperationResult.getMessage());
