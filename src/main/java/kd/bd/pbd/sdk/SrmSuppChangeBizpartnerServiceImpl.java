@@ -56,18 +56,19 @@ public class SrmSuppChangeBizpartnerServiceImpl implements SuppChangeBizpartnerS
 		DBRoute purdbRoute = new DBRoute("pur");
 		String querysql = " select distinct " + supplierName + "," + bizpartnerName + " from  " + tableName + " where "
 				+ bizpartnerName + " in  " + getBizpartnerFilter(bizpartnerIdSet);
-		DataSet bizpartnerDataSet = DB.queryDataSet("bizpartnerfix", purdbRoute, querysql);
-		while (bizpartnerDataSet.hasNext()) {
-			Row next = bizpartnerDataSet.next();
-			Object supObject = next.get(supplierName);
-			Object bizpartnerObject = next.get(bizpartnerName);
-			if (supObject == null || bizpartnerObject == null) {
-				continue;
-			}
-			Long curSupplier = Long.parseLong(supObject.toString());
-			Long curBizpartner = Long.parseLong(bizpartnerObject.toString());
-			if (checkDatas.containsKey(curSupplier) && curBizpartner.equals(checkDatas.get(curSupplier))) {
-				supplierIdSet.remove(curSupplier);
+		try (DataSet bizpartnerDataSet = DB.queryDataSet("bizpartnerfix", purdbRoute, querysql)) {
+			while (bizpartnerDataSet.hasNext()) {
+				Row next = bizpartnerDataSet.next();
+				Object supObject = next.get(supplierName);
+				Object bizpartnerObject = next.get(bizpartnerName);
+				if (supObject == null || bizpartnerObject == null) {
+					continue;
+				}
+				Long curSupplier = Long.parseLong(supObject.toString());
+				Long curBizpartner = Long.parseLong(bizpartnerObject.toString());
+				if (checkDatas.containsKey(curSupplier) && curBizpartner.equals(checkDatas.get(curSupplier))) {
+					supplierIdSet.remove(curSupplier);
+				}
 			}
 		}
 	}
