@@ -336,7 +336,7 @@ public final class BizPartnerUtil
      */
     public static final ArrayList<Long>  getSupplierByBizPartner()
     {
-        final QFilter[]    qFilters =       new QFilter[]{new QFilter(BillAssistConstant.BIZ_PARTNER, "in", getBizPartnerId())};
+        final QFilter[]    qFilters =       new QFilter[]{assembleQFilterBizPartner()};
         
         String selectFields             = "id,bizpartner.id bizpartner";  
         DynamicObjectCollection suppliers = QueryServiceHelper.query(BaseDataMetaDataConstant.BD_SUPPLIER2,
@@ -363,7 +363,7 @@ public final class BizPartnerUtil
      */
     public static final DynamicObjectCollection  getSupplierCollByBizPartner()
     {
-        final QFilter[]    qFilters =       new QFilter[]{new QFilter(BillAssistConstant.BIZ_PARTNER, "in", getBizPartnerId())};
+        final QFilter[]    qFilters =       new QFilter[]{assembleQFilterBizPartner()};
         StringBuilder selectFields = new StringBuilder(BillAssistConstant.PK_KEY);  
         selectFields.append(",").append(BillAssistConstant.BIZ_PARTNER).append(",").append(BillAssistConstant.PAY_COND)
         .append(",").append(BaseDataAssistConstant.SETTLEMENT_TYPE).append(",").append(BaseDataAssistConstant.SETTLEMENT_CURR);
