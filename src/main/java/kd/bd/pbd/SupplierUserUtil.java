@@ -125,6 +125,8 @@ public class SupplierUserUtil {
 					OperationResult enableOperationResult = OperationServiceHelper.executeOperate("disable", "pur_supuser", primaryKeyValues, option);
 					if (!enableOperationResult.isSuccess()) {
 						log.info("供应商用户删除失败后执行禁用失败：" + enableOperationResult.getMessage());
+						resMap.put("success", false);
+						resMap.put("msg", getFailedMsg(enableOperationResult));
 					} else {
 						resMap.put("msg", ResManager.loadKDString("由于供应商用户存在其他引用，本次操作由删除改为禁用。",
 								"SupplierUserUtil_3", "bd-pbd-common", new Object[0]));
