@@ -225,13 +225,15 @@ public class PbdGroupStandardUtils {
         Map<String, Set<Long>> numberToCreateOrg = new HashMap<>();
         Map<Long, Set<Long>> resultMap = new HashMap<>();
         ORM ormOv = ORM.create();
-        try (DataSet ds = ormOv.queryDataSet(PbdGroupStandardUtils.class.getName(), "bos_org_structure", "longnumber,org", new QFilter[]{new QFilter("org", "in", createOrgs), new QFilter("view.id", "=", ctrlview.getLong("id"))})) {
-            for (Row d : ds) {
-                String longnumber = d.getString("longnumber");
-                String[] numbers = longnumber.split("!");
-                numberSets.addAll(Arrays.asList(numbers.clone()));
-                for (String number : numbers) {
-                    numberToCreateOrg.computeIfAbsent(number, key -> new HashSet<>()).add(d.getLong("org"));
+        if (ctrlview != null) {
+            try (DataSet ds = ormOv.queryDataSet(PbdGroupStandardUtils.class.getName(), "bos_org_structure", "longnumber,org", new QFilter[]{new QFilter("org", "in", createOrgs), new QFilter("view.id", "=", ctrlview.getLong("id"))})) {
+                for (Row d : ds) {
+                    String longnumber = d.getString("longnumber");
+                    String[] numbers = longnumber.split("!");
+                    numberSets.addAll(Arrays.asList(numbers.clone()));
+                    for (String number : numbers) {
+                        numberToCreateOrg.computeIfAbsent(number, key -> new HashSet<>()).add(d.getLong("org"));
+                    }
                 }
             }
         }

@@ -83,6 +83,7 @@ class PbdGroupStandardUtilsTest extends StoreTest {
         // 2 and 3 share the ancestors 100 and 110: each keeps them
         perOrg.put(2L, set(1L, 2L));
         assertEquals(perOrg, PbdGroupStandardUtils.getGroupOrgMap(GROUP, set(2L, 3L, 4L)));
+        assertTrue(PbdGroupStandardUtils.getGroupOrgMap("bd_plain", set(3L)).isEmpty());
     }
 
     @Test
