@@ -19,7 +19,8 @@ public class OperationServiceHelper {
 
     /**
      * Fails when an object given is of another entity. "delete" removes the rows of the ids, or fails and removes
-     * none when an id has no row or another stored row refers to one of them; "disable" sets enable to "0" on the rows, or on the objects given, and saves them.
+     * none when an id has no row or another stored row refers to one of them; "disable" sets enable to "0" on the
+     * rows, or on the objects given, and saves them.
      */
     public static OperationResult executeOperate(String operateKey, String entity, Object[] data,
             OperateOption option) {
