@@ -186,7 +186,7 @@ public class PbdGroupStandardUtils {
                 }
             }
             return flag ? defaultUseOrg : String
-                    .valueOf((Object) ((DynamicObject) col.get(0)).get("id"));
+                    .valueOf(col.get(0).get("id"));
         }
 
         return defaultUseOrg;
@@ -277,11 +277,11 @@ public class PbdGroupStandardUtils {
         }
 
         String longNumberDlm = ".";
-        MainEntityType dataEntityType = (MainEntityType) (Object) group.getDataEntityType();
+        MainEntityType dataEntityType = (MainEntityType) group.getDataEntityType();
         DynamicProperty property = dataEntityType.getProperty("parent");
-        GroupProp groupProp = (GroupProp) (Object) property;
-        if ((Object) groupProp instanceof ParentBasedataProp) {
-            longNumberDlm = ((ParentBasedataProp) (Object) groupProp).getLongNumberDLM();
+        GroupProp groupProp = (GroupProp) property;
+        if (groupProp instanceof ParentBasedataProp) {
+            longNumberDlm = ((ParentBasedataProp) groupProp).getLongNumberDLM();
         }
         String longnumber = group.getString("longnumber");
         QFilter f1 = new QFilter("longnumber", "like", longnumber + longNumberDlm + '%');

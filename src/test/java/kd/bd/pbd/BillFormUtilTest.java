@@ -20,7 +20,7 @@ import kd.bos.list.ListShowParameter;
 
 class BillFormUtilTest {
 
-    private static final Map<String, Object> PARAMS = Collections.singletonMap("supplier", (Object) "11");
+    private static final Map<String, Object> PARAMS = Collections.singletonMap("supplier", "11");
 
     @Test
     void dynamicFormGetsFormShowTypeParamsAndCallBack() {
